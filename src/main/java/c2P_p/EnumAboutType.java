@@ -1,0 +1,11 @@
+package c2P_p;
+
+/**
+ * Declared order sets ordinal() and values() order for these constants.
+ */
+public enum EnumAboutType {
+
+	LIBRARIES,
+	INFORMATION
+	
+}
