@@ -1,7 +1,5 @@
 package c2P_p;
 
-import javafx.beans.InvalidationListener;
-import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
@@ -36,12 +34,12 @@ public class ComparativeBLAST {
 		
 		// Width and height changes both resize all panes; each pane gets a third of the window
 		// width and the full height.
-		cbwindow.widthProperty().addListener((InvalidationListener) e -> {
+		cbwindow.widthProperty().addListener(e -> {
 			bn1.resize(cbwindow.getWidth()/3, cbwindow.getHeight());
 			bn2.resize(cbwindow.getWidth()/3, cbwindow.getHeight());
 			bn3.resize(cbwindow.getWidth()/3, cbwindow.getHeight());
 		});
-		cbwindow.heightProperty().addListener((InvalidationListener) e -> {
+		cbwindow.heightProperty().addListener(e -> {
 			bn1.resize(cbwindow.getWidth()/3, cbwindow.getHeight());
 			bn2.resize(cbwindow.getWidth()/3, cbwindow.getHeight());
 			bn3.resize(cbwindow.getWidth()/3, cbwindow.getHeight());
@@ -50,7 +48,7 @@ public class ComparativeBLAST {
 		HBox root = new HBox();
 		
 		// Fills the primary screen width; height is the screen height less 120 pixels.
-		Scene scene = new Scene(root,javafx.stage.Screen.getPrimary().getBounds().getWidth(),javafx.stage.Screen.getPrimary().getBounds().getHeight()-120);
+		Scene scene = new Scene(root,Screen.getPrimary().getBounds().getWidth(),Screen.getPrimary().getBounds().getHeight()-120);
 		cbwindow.setScene(scene);
 
 		VBox container1 = new VBox();
