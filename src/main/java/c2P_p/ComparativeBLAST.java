@@ -195,8 +195,7 @@ public class ComparativeBLAST {
 				default: return 8;
 			}
 		}
-		int ret = containsX + containsGap + containsStop;
-		return ret;
+		return containsX + containsGap + containsStop;
 	}
 	
 	// Returns 15 if N bases are present, 16 if other characters are present, 31 for both.
