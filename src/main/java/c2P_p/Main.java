@@ -10,7 +10,7 @@ public class Main extends Application {
 	
 	@Override
 	public void start(Stage primaryStage) {
-		java.util.List<String> args = getParameters().getRaw();
+		var args = getParameters().getRaw();
 		new ComparativeBLAST(args.isEmpty() ? EnumSearchType.BLASTN : EnumSearchType.valueOf(args.get(0)));
 	}
 	
